@@ -29,12 +29,10 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
-
-import c.b.c.g;
-import c.b.c.h;
 
 import com.riwayat.sajinatokalbih.R;
 import com.riwayat.sajinatokalbih.activity.MainActivity;
@@ -82,7 +80,7 @@ public class ReadingFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        ((h)getActivity()).u().q();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
     }
 
     @Override
@@ -165,7 +163,7 @@ public class ReadingFragment extends Fragment {
             items = SubjectStore.subjects;
             pagerAdapter = new ReadingPagerAdapter(getActivity(), items);
             pager.setAdapter(pagerAdapter);
-            pager.v(position, true);
+            pager.setCurrentItem(position, true);
 
         } catch (Exception e) {
             Toast.makeText(getActivity(), "error" + e, Toast.LENGTH_LONG).show();
@@ -210,12 +208,12 @@ public class ReadingFragment extends Fragment {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean b(String arg0) {
+                public boolean onQueryTextChange(String arg0) {
                     return false;
                 }
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // The filter is stored lowercased. Only this callback changes it, and the
                     // other callback leaves the filter as it was.
                     pagerAdapter.filterQuery = query.toString().toLowerCase();
@@ -251,10 +249,10 @@ public class ReadingFragment extends Fragment {
             // The page listener is registered only after this call, so the initial positioning
             // does not update bookmark or pin icons. onPrepareOptionsMenu covers the first page.
             setupPager();
-            ViewPager.k pageListener = new ViewPager.k() {
+            ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
-                public void c(int arg0) {
+                public void onPageSelected(int arg0) {
                     position = arg0;
 
                     // A bookmark exists only when the repository returns this subject's own id.
@@ -300,11 +298,7 @@ public class ReadingFragment extends Fragment {
 
                 }
             };
-            // Register the listener directly on the pager's listener list
-            if (pager.U == null) {
-                pager.U = new ArrayList<>();
-            }
-            pager.U.add(pageListener);
+            pager.addOnPageChangeListener(pageListener);
 
             Subject subject = items.get(position);
 
@@ -344,11 +338,11 @@ public class ReadingFragment extends Fragment {
                 // The default "18" matches bar progress 0.
                 String fontSize = (Prefs.preferences = PreferenceManager.getDefaultSharedPreferences(context))
                         .getString("fontSizePref", "18");
-                g.a builder = new g.a(context);
-                builder.a.e = "تغيير حجم الخط";
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("تغيير حجم الخط");
                 View dialogView = host.getActivity().getLayoutInflater().inflate(R.layout.dialog_font_size, null);
-                builder.a.p = dialogView;
-                Prefs.dialog = builder.a();
+                builder.setView(dialogView);
+                Prefs.dialog = builder.create();
                 Button button = (Button) dialogView.findViewById(R.id.btnYes);
                 EditText sizeText = (EditText) dialogView.findViewById(R.id.edt_font_size_value);
                 SeekBar sizeBar = (SeekBar) dialogView.findViewById(R.id.skBar_value);
@@ -399,11 +393,11 @@ public class ReadingFragment extends Fragment {
                 Fragment host = fragment;
                 try {
                     Prefs.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    g.a builder = new g.a(context);
-                    builder.a.e = "تعيين اللون";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("تعيين اللون");
                     View dialogView = host.getActivity().getLayoutInflater().inflate(R.layout.color_picker, null);
-                    builder.a.p = dialogView;
-                    (Prefs.dialog = builder.a()).show();
+                    builder.setView(dialogView);
+                    (Prefs.dialog = builder.create()).show();
                     GridView colorGrid = (GridView) dialogView.findViewById(R.id.gridViewColors);
                     colorGrid.setAdapter(new ColorGridAdapter(context));
                     colorGrid.setOnItemClickListener(new ColorItemClickListener(context, host));
@@ -418,20 +412,17 @@ public class ReadingFragment extends Fragment {
                 Fragment host = fragment;
                 try {
                     Prefs.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    g.a builder = new g.a(context);
-                    builder.a.e = context.getResources().getText(R.string.settingResetTitleMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(context.getResources().getText(R.string.settingResetTitleMsg));
                     CharSequence message = context.getResources().getText(R.string.settingResetMsg);
-                    AlertController.AlertParams params = builder.a;
-                    params.g = message;
-                    params.c = R.drawable.ic_reset;
-                    params.l = false;
+                    builder.setMessage(message);
+                    builder.setIcon(R.drawable.ic_reset);
+                    builder.setCancelable(false);
                     ResetConfirmListener confirmListener = new ResetConfirmListener(host);
-                    params.h = "نعم";
-                    params.i = confirmListener;
+                    builder.setPositiveButton("نعم", confirmListener);
                     ResetCancelListener cancelListener = new ResetCancelListener();
-                    params.j = "لا";
-                    params.k = cancelListener;
-                    builder.b();
+                    builder.setNegativeButton("لا", cancelListener);
+                    builder.show();
                 } catch (Resources.NotFoundException ex) {
                     ex.printStackTrace();
                 }
