@@ -1,23 +1,20 @@
 package app.util;
 
 import android.app.Fragment;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import app.reading.ReadingFragment;
 
 /**
- * Shows and keeps the size that the bar gives (progress 0 to 17 is size 18 to 35), and redraws
- * the pages with it.
+ * Shows and keeps the size that the bar gives (progress 0 to 17 is size 18 to 35) in
+ * Prefs.preferences, which the text size item has set, and redraws the pages with it.
  */
 public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     private final EditText sizeText;
-    private final Fragment host;
 
     public FontSizeSeekListener(EditText sizeText, Fragment host) {
         this.sizeText = sizeText;
-        this.host = host;
     }
 
     @Override
@@ -25,8 +22,7 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         String size = "" + (progress + 18);
         sizeText.setText(size);
         sizeText.setSelection(size.length());
-        PreferenceManager.getDefaultSharedPreferences(host.getActivity()).edit()
-                .putString("fontSizePref", size).commit();
+        Prefs.preferences.edit().putString("fontSizePref", size).commit();
         ReadingFragment.pagerAdapter.refresh();
     }
 
