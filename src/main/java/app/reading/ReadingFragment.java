@@ -123,9 +123,9 @@ public class ReadingFragment extends Fragment {
         brightSeekBar.setProgress((int) curBrightnessValue);
 
         brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Progress is only remembered while dragging. The system setting is written once, when
-            // the touch ends.
-            int progress = 0;
+            // Progress starts at the bar's value and follows dragging. The system setting is written
+            // once, when the touch ends.
+            int progress = brightSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {

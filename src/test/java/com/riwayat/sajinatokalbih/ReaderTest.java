@@ -280,6 +280,8 @@ public class ReaderTest {
         SeekBar bar = popup.getContentView().findViewById(R.id.seekBar1);
         assertEquals(255, bar.getMax());
         assertEquals(40, bar.getProgress());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(40, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(100, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
