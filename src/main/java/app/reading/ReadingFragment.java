@@ -99,9 +99,9 @@ public class ReadingFragment extends Fragment {
                 R.id.popup);
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout1 = inflater
+        View popupView = inflater
                 .inflate(R.layout.seekbar, layout);
-        SeekBar brightSeekBar=(SeekBar)layout1.findViewById(R.id.seekBar1);
+        SeekBar brightSeekBar = popupView.findViewById(R.id.seekBar1);
         // The system screen brightness setting ranges from 0 to 255.
         brightSeekBar.setMax(255);
 
@@ -142,13 +142,13 @@ public class ReadingFragment extends Fragment {
             }
         });
 
-        pw.setContentView(layout1);
+        pw.setContentView(popupView);
         pw.setWidth(width);
         pw.setFocusable(true);
         // A non-null background lets the focusable popup close on an outside touch on older
         // platform versions.
         pw.setBackgroundDrawable(new BitmapDrawable());
-        pw.showAtLocation(layout1, Gravity.NO_GRAVITY, offset.x + 30,
+        pw.showAtLocation(popupView, Gravity.NO_GRAVITY, offset.x + 30,
                 offset.y + 30);
 
     }
@@ -252,11 +252,11 @@ public class ReadingFragment extends Fragment {
             ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    position = arg0;
+                public void onPageSelected(int page) {
+                    position = page;
 
                     // A bookmark exists only when the repository returns this subject's own id.
-                    savedId = repository.findBookmarkId(items.get(arg0).id);
+                    savedId = repository.findBookmarkId(items.get(page).id);
                     if (savedId == items.get(position).id) {
                         bookmarkItem.setIcon(getResources().getDrawable(
                                 R.drawable.ic_bookmark));
