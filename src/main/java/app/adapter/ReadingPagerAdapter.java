@@ -52,7 +52,7 @@ public class ReadingPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ScrollView page = (ScrollView) LayoutInflater.from(context).inflate(R.layout.page_item, container, false);
-        TextView textView = (TextView) page.findViewById(R.id.subjectText);
+        TextView textView = page.findViewById(R.id.subjectText);
         String text = subjects.get(position).text;
         SpannableString marked = new SpannableString(text);
         if (!filterQuery.isEmpty()) {

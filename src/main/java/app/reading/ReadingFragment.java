@@ -300,8 +300,6 @@ public class ReadingFragment extends Fragment {
             };
             pager.addOnPageChangeListener(pageListener);
 
-            Subject subject = items.get(position);
-
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -29,10 +29,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bookmarkRepository = new BookmarkRepository(this);
-        subjectList = (ListView) findViewById(R.id.subjectList);
+        subjectList = findViewById(R.id.subjectList);
         subjectList.setOnItemClickListener((parent, view, position, id) -> startActivity(
                 new Intent(this, ReadingActivity.class).putExtra("position", "" + position)));
-        ToggleButton listMode = (ToggleButton) findViewById(R.id.listMode);
+        ToggleButton listMode = findViewById(R.id.listMode);
         listMode.setChecked(AppState.listMode.equals("bookmark"));
         listMode.setOnCheckedChangeListener((button, checked) -> {
             AppState.listMode = checked ? "bookmark" : "all";

@@ -20,7 +20,7 @@ public class ReadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         if (savedInstanceState == null)
             getFragmentManager().beginTransaction().add(R.id.container, new ReadingFragment()).commit();
     }
