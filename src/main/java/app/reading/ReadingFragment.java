@@ -435,7 +435,7 @@ public class ReadingFragment extends Fragment {
                 // From API 23 the user must grant write-settings access in system settings. On
                 // that path the popup is not shown, and the result arrives in the activity with
                 // request code 200.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getActivity())) {
                         Intent intent = new Intent(
                                 android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
